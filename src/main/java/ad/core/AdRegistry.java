@@ -1,10 +1,11 @@
 package ad.core;
 
-import ad.sdk.core.analytics.Analytics;
-import ad.sdk.core.holder.AdHolder;
+import ads.sdk.core.AdCallback;
+import ads.sdk.core.analytics.Analytics;
+import ads.sdk.core.holder.AdHolder;
 import app.ads.AdProvider;
 import ads.banner.nativead.BannerAdSource;
-import ad.sdk.core.source.sized.SizedAdSource;
+import ads.mopub.adapter.MoPubInterstitialAdapter;
 import app.launcher.DeviceUtils;
 import app.launcher.Scheduler;
 import android.view.ViewGroup;
@@ -109,8 +110,8 @@ public final class AdRegistry {
                             l = bs.smallUnits;
                             break;
                     }
-                } else if (p instanceof SizedAdSource) {
-                    SizedAdSource sized = (SizedAdSource) p;
+                } else if (p instanceof MoPubInterstitialAdapter) {
+                    MoPubInterstitialAdapter sized = (MoPubInterstitialAdapter) p;
                     switch (size) {
                         case BIG:
                             l = sized.failedUnits;
@@ -202,9 +203,9 @@ public final class AdRegistry {
                     List<AdProvider> l = new ArrayList<>();
                     for (AdProvider ap : sources) {
                         if (ap.isLoaded()
-                                && AdManager.getConfig().getWeight(action, currentSource) > 0
+                                && AdManager.getConfig().getWeight(action, ap) > 0
                                 && AdManager.getConfig().getAdUnitOverride(action,
-                                        currentSource.getAdUnitId()) == null) {
+                                        ap.getAdUnitId()) == null) {
                             l.add(ap);
                         }
                     }
@@ -250,9 +251,9 @@ public final class AdRegistry {
         }
 
         @Override
-        public final boolean onAdReady(AdHolder adHolder) {
+        public final boolean onReady(AdHolder adHolder) {
             Logger.logDebug(getTag(), Strings.decode("") + p.getAdUnitId() + Strings.decode("") + path);
-            return cb.onAdReady(adHolder);
+            return cb.onReady(adHolder);
         }
 
         @Override
@@ -370,7 +371,7 @@ public final class AdRegistry {
         lastRefreshTime = j;
     }
 
-    public static final class AdRefillTask extends Lambda implements Function0<Unit> {
+    public static final class AdRefillTask extends Lambda<Unit> implements Function0<Unit> {
         public static final AdRefillTask INSTANCE = new AdRefillTask();
 
         public AdRefillTask() {

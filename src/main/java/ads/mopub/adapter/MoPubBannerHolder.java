@@ -3,7 +3,7 @@ package ads.mopub.adapter;
 import static ad.core.Strings.text;
 
 import ad.core.ActivityWatcher;
-import ad.core.AdLog;
+import ad.core.Logger;
 import ads.sdk.core.analytics.Analytics;
 import ads.sdk.core.holder.AdHolder;
 import ads.sdk.core.stats.AdCounter;
@@ -88,7 +88,7 @@ public final class MoPubBannerHolder implements AdHolder {
 
         // the banner is removed and destroyed together with its activity
         if (this.bannerView.getContext() instanceof Activity) {
-            AdLog.logDebug(text(""), text(""));
+            Logger.logDebug(text(""), text(""));
             new ActivityWatcher((Activity) this.bannerView.getContext()) {
                 @Override public final void onTargetDestroyed() {
                     try {
@@ -98,7 +98,7 @@ public final class MoPubBannerHolder implements AdHolder {
                             ((ViewGroup) parent).removeView(MoPubBannerHolder.this.bannerView);
                         }
 
-                        AdLog.logDebug(text(""), text(""));
+                        Logger.logDebug(text(""), text(""));
                         MoPubBannerHolder.this.bannerView.destroy();
                     } catch (Throwable th) {
                         //ignore

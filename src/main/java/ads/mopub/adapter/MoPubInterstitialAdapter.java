@@ -3,7 +3,7 @@ package ads.mopub.adapter;
 import static ad.core.Strings.text;
 
 import ads.sdk.core.AdCallback;
-import ad.core.AdLog;
+import ad.core.Logger;
 import ad.core.AdManager;
 import ads.sdk.core.analytics.Analytics;
 import app.ads.AdProvider;
@@ -202,22 +202,22 @@ public final class MoPubInterstitialAdapter implements AdProvider {
 
     @Override public final boolean canShow(String placement) {
         if (!enabled) {
-            AdLog.logInfo(placement, text(""));
+            Logger.logInfo(placement, text(""));
             return false;
         }
 
         if (!placement.equals(text("")) && frequencyCap >= 0
                 && counter.getTotalCount() >= frequencyCap) {
-            AdLog.logInfo(placement, text(""));
+            Logger.logInfo(placement, text(""));
             return false;
         }
 
         int limit = AdManager.getConfig().getLimit(placement, this);
-        AdLog.logInfo(placement, text("") + limit);
-        AdLog.logInfo(placement, text("") + dailyCap);
+        Logger.logInfo(placement, text("") + limit);
+        Logger.logInfo(placement, text("") + dailyCap);
 
         if (dailyCap >= 0 && counter.getCount(text("")) > dailyCap) {
-            AdLog.logInfo(placement, text(""));
+            Logger.logInfo(placement, text(""));
             return false;
         }
 
@@ -228,8 +228,8 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         return true;
     }
 
-    @Override public final void showInterstitial(final String adId, final String placement,
-                                                 final AdCallback callback) {
+    @Override public final void show(final String adId, final String placement,
+                                     final AdCallback callback) {
         Activity top = AdManager.getTopActivity();
         if (top == null) {
             callback.onError(0, text(""));
@@ -243,7 +243,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
             if (System.currentTimeMillis() - loadedAt > 7200000L) {
                 isLoaded = false;
                 interstitial = null;
-                showInterstitial(adId, placement, callback);
+                show(adId, placement, callback);
                 Analytics.trackState(text(""), String.valueOf(this.adUnitId));
                 return;
             }
@@ -339,11 +339,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         return isLoading;
     }
 
-    @Override public final ArrayList<String> getEvents() {
+    @Override public final ArrayList<String> getUnitIds() {
         return sentUnits;
     }
 
-    @Override public final ArrayList<String> getErrors() {
+    @Override public final ArrayList<String> getBannerUnitIds() {
         return shownUnits;
     }
 
