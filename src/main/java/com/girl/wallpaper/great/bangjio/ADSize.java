@@ -1,0 +1,7 @@
+package com.girl.wallpaper.great.bangjio;
+
+public enum ADSize {
+    SMALL,
+    MEDIUM,
+    BIG
+}
