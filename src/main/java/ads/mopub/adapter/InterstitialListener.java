@@ -47,6 +47,7 @@ public final class InterstitialListener implements MoPubInterstitial.Interstitia
             if (adapter.pendingCallback != null) {
                 adapter.pendingCallback.invoke(null, error);
             }
+            adapter.pendingCallback = null;
         } else {
             adapter.retryFuture = Scheduler.schedule(30000L,
                     new RetryAction(this));

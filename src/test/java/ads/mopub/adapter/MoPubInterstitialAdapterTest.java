@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ad.core.AdConfig;
 import ad.core.AdSetup;
 import android.os.Looper;
+import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import java.time.Duration;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class MoPubInterstitialAdapterTest extends AdSetup {
     }
 
     @Test
-    public void aShowWhileTheLoadIsUnderWayGetsTheAdWhenItArrives() {
+    public void aShowWhileTheLoadIsUnderWayGetsTheAdWhenItArrivesOrElseItsErrorOnce() {
         adapter.loadInterstitial("interstitial", 0);
         Answer answer = new Answer();
 
@@ -80,6 +81,17 @@ public class MoPubInterstitialAdapterTest extends AdSetup {
 
         assertTrue(answer.holder instanceof InterstitialHolder);
         assertFalse(adapter.isLoaded());
+
+        adapter.loadInterstitial("", 0);
+        Answer failed = new Answer();
+        adapter.show("open", "", failed);
+        idle();
+        assertEquals(MoPubErrorCode.NO_AD_UNIT.getIntCode(), (int) failed.errorCode);
+
+        adapter.loadInterstitial("interstitial", 0);
+        idle();
+        assertNull(failed.holder);
+        assertTrue(adapter.isLoaded());
     }
 
     @Test
