@@ -255,6 +255,10 @@ public final class MoPubInterstitialAdapter implements AdProvider {
             }
         } else {
             if (isLoading) {
+                // a request still waiting is answered with an error before a newer one takes its place
+                if (pendingCallback != null) {
+                    pendingCallback.invoke(null, null);
+                }
                 pendingCallback = new Function2<MoPubInterstitial, MoPubErrorCode, Unit>() {
                     @Override public Unit invoke(MoPubInterstitial loaded, MoPubErrorCode error) {
                         if (loaded == null) {

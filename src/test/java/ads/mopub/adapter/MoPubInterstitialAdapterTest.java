@@ -2,6 +2,7 @@ package ads.mopub.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +72,17 @@ public class MoPubInterstitialAdapterTest extends AdSetup {
     }
 
     @Test
-    public void aShowWhileTheLoadIsUnderWayGetsTheAdWhenItArrivesOrElseItsErrorOnce() {
+    public void aShowWhileTheLoadIsUnderWayGetsTheAdWhenItArrivesAndEveryOtherAnErrorOnce() {
         adapter.loadInterstitial("interstitial", 0);
+        Answer first = new Answer();
         Answer answer = new Answer();
 
+        adapter.show("open", "interstitial", first);
         adapter.show("open", "interstitial", answer);
         assertNull(answer.holder);
         idle();
 
+        assertNotNull(first.errorCode);
         assertTrue(answer.holder instanceof InterstitialHolder);
         assertFalse(adapter.isLoaded());
 
