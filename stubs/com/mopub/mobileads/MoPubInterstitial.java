@@ -44,6 +44,10 @@ public class MoPubInterstitial {
         listener.onInterstitialShown(this);
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public interface InterstitialAdListener {
         void onInterstitialLoaded(MoPubInterstitial interstitial);
 

@@ -242,6 +242,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
             // a cached ad older than two hours is dropped and a new one is requested
             if (System.currentTimeMillis() - loadedAt > 7200000L) {
                 isLoaded = false;
+                interstitial.destroy();
                 interstitial = null;
                 show(adId, placement, callback);
                 Analytics.trackState(text(""), String.valueOf(this.adUnitId));
