@@ -244,6 +244,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 isLoaded = false;
                 interstitial.destroy();
                 interstitial = null;
+                counter.decrement(text(""));
                 show(adId, placement, callback);
                 Analytics.trackState(text(""), String.valueOf(this.adUnitId));
                 return;

@@ -16,6 +16,10 @@ public final class AdCounter {
         counts.merge(key, 1, Integer::sum);
     }
 
+    public void decrement(String key) {
+        counts.merge(key, -1, Integer::sum);
+    }
+
     public int getCount(String key) {
         return counts.getOrDefault(key, 0);
     }
