@@ -148,6 +148,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
 
                     callback.onError(0, text(""));
                 }
+                banner.destroy();
             }
 
             @Override public void onBannerClicked(MoPubView view) {
