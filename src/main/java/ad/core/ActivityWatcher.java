@@ -15,15 +15,12 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Intrinsics.areEqual(activity, this.activity);
     }
 
     public void onActivityStarted(Activity activity) {
-        Intrinsics.areEqual(activity, this.activity);
     }
 
     public void onActivityResumed(Activity activity) {
-        Intrinsics.areEqual(activity, this.activity);
     }
 
     public void onActivityPaused(Activity activity) {
@@ -33,7 +30,6 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityStopped(Activity activity) {
-        Intrinsics.areEqual(activity, this.activity);
     }
 
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {

@@ -44,9 +44,7 @@ public final class InterstitialListener implements MoPubInterstitial.Interstitia
         }
 
         if (adapter.pendingCallback != null) {
-            if (adapter.pendingCallback != null) {
-                adapter.pendingCallback.invoke(null, error);
-            }
+            adapter.pendingCallback.invoke(null, error);
             adapter.pendingCallback = null;
         } else {
             adapter.retryFuture = Scheduler.schedule(30000L,

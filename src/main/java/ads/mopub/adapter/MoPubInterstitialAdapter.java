@@ -16,11 +16,9 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.Future;
 
 import kotlin.Unit;
@@ -106,8 +104,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 + text("")
                 + failedUnits
                 + text("")
-                + shownUnits
-                + "";
+                + shownUnits;
     }
 
     @Override public final String getAdUnitId() {
@@ -231,8 +228,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
 
     @Override public final void show(final String adId, final String placement,
                                      final AdCallback callback) {
-        Activity top = AdManager.getTopActivity();
-        if (top == null) {
+        if (AdManager.getTopActivity() == null) {
             callback.onError(0, text(""));
             return;
         }
@@ -247,11 +243,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 interstitial = null;
                 counter.decrement(text(""));
                 show(adId, placement, callback);
-                Analytics.trackState(text(""), String.valueOf(this.adUnitId));
+                Analytics.trackState(text(""), this.adUnitId);
                 return;
             }
 
-            Analytics.trackState(text(""), String.valueOf(this.adUnitId));
+            Analytics.trackState(text(""), this.adUnitId);
             if (callback.onReady(new InterstitialHolder(adId, interstitial, counter))) {
                 isLoaded = false;
                 interstitial = null;
@@ -366,7 +362,6 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         this.failedUnits = new ArrayList<>();
         this.shownUnits = new ArrayList<>();
 
-        new HashMap<>();
         this.counter = new AdCounter(adUnitId);
         this.ready = true;
     }
