@@ -36,7 +36,7 @@ public class Example {
 
         adapter = new MoPubInterstitialAdapter();
         adapter.getUnitIds().add("interstitial-unit");
-        adapter.failedUnits.add("big-banner-unit");
+        adapter.bigBannerUnitIds.add("big-banner-unit");
         adapter.getBannerUnitIds().add("small-banner-unit");
         AdRegistry.getSources().add(adapter);
         AdRegistry.getPendingSources().add(adapter);

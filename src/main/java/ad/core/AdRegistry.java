@@ -114,7 +114,7 @@ public final class AdRegistry {
                     MoPubInterstitialAdapter sized = (MoPubInterstitialAdapter) p;
                     switch (size) {
                         case BIG:
-                            l = sized.failedUnits;
+                            l = sized.bigBannerUnitIds;
                             break;
                         default:
                             l = sized.getBannerUnitIds();

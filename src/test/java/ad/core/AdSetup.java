@@ -38,7 +38,7 @@ public abstract class AdSetup {
         controller.get().setContentView(container);
         controller.start().resume();
         adapter = adapter("interstitial");
-        adapter.failedUnits.add("big-banner");
+        adapter.bigBannerUnitIds.add("big-banner");
         adapter.getBannerUnitIds().add("small-banner");
         AdRegistry.sources.add(adapter);
     }

@@ -44,9 +44,9 @@ public final class MoPubInterstitialAdapter implements AdProvider {
     public volatile boolean ready;
     public volatile long loadedAt;
 
-    public final ArrayList<String> sentUnits;
-    public final ArrayList<String> failedUnits;
-    public final ArrayList<String> shownUnits;
+    public final ArrayList<String> unitIds;
+    public final ArrayList<String> bigBannerUnitIds;
+    public final ArrayList<String> bannerUnitIds;
     public Future<Object> retryFuture;
 
     public MoPubInterstitial interstitial;
@@ -100,11 +100,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 + text("")
                 + dailyCap
                 + text("")
-                + sentUnits
+                + unitIds
                 + text("")
-                + failedUnits
+                + bigBannerUnitIds
                 + text("")
-                + shownUnits;
+                + bannerUnitIds;
     }
 
     @Override public final String getAdUnitId() {
@@ -343,11 +343,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
     }
 
     @Override public final ArrayList<String> getUnitIds() {
-        return sentUnits;
+        return unitIds;
     }
 
     @Override public final ArrayList<String> getBannerUnitIds() {
-        return shownUnits;
+        return bannerUnitIds;
     }
 
     public MoPubInterstitialAdapter() {
@@ -358,9 +358,9 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         this.frequencyCap = -1;
         this.dailyCap = -1;
 
-        this.sentUnits = new ArrayList<>();
-        this.failedUnits = new ArrayList<>();
-        this.shownUnits = new ArrayList<>();
+        this.unitIds = new ArrayList<>();
+        this.bigBannerUnitIds = new ArrayList<>();
+        this.bannerUnitIds = new ArrayList<>();
 
         this.counter = new AdCounter(adUnitId);
         this.ready = true;
