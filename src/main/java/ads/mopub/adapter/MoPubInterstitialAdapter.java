@@ -34,9 +34,9 @@ public final class MoPubInterstitialAdapter implements AdProvider {
     public boolean enabled;
     public int priority;
 
-    public int minInterval;
-    public int frequencyCap;
-    public int dailyCap;
+    public int dailyLimit;
+    public int sessionLimit;
+    public int totalLimit;
     public final AdCounter counter;
 
     public volatile boolean isLoaded;
@@ -94,11 +94,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 + text("")
                 + priority
                 + text("")
-                + minInterval
+                + dailyLimit
                 + text("")
-                + frequencyCap
+                + sessionLimit
                 + text("")
-                + dailyCap
+                + totalLimit
                 + text("")
                 + unitIds
                 + text("")
@@ -183,19 +183,19 @@ public final class MoPubInterstitialAdapter implements AdProvider {
     }
 
     @Override public final void setDailyLimit(int dailyLimit) {
-        this.minInterval = dailyLimit;
+        this.dailyLimit = dailyLimit;
     }
 
     @Override public final int getDailyLimit() {
-        return minInterval;
+        return dailyLimit;
     }
 
     @Override public final void setSessionLimit(int sessionLimit) {
-        this.frequencyCap = sessionLimit;
+        this.sessionLimit = sessionLimit;
     }
 
     @Override public final void setTotalLimit(int totalLimit) {
-        this.dailyCap = totalLimit;
+        this.totalLimit = totalLimit;
     }
 
     @Override public final boolean canShow(String placement) {
@@ -204,17 +204,17 @@ public final class MoPubInterstitialAdapter implements AdProvider {
             return false;
         }
 
-        if (!placement.equals(text("")) && frequencyCap >= 0
-                && counter.getTotalCount() >= frequencyCap) {
+        if (!placement.equals(text("")) && sessionLimit >= 0
+                && counter.getTotalCount() >= sessionLimit) {
             Logger.logInfo(placement, text(""));
             return false;
         }
 
         int limit = AdManager.getConfig().getLimit(placement, this);
         Logger.logInfo(placement, text("") + limit);
-        Logger.logInfo(placement, text("") + dailyCap);
+        Logger.logInfo(placement, text("") + totalLimit);
 
-        if (dailyCap >= 0 && counter.getCount(text("")) > dailyCap) {
+        if (totalLimit >= 0 && counter.getCount(text("")) > totalLimit) {
             Logger.logInfo(placement, text(""));
             return false;
         }
@@ -354,9 +354,9 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         this.adUnitId = text("");
         this.enabled = true;
         this.priority = 1;
-        this.minInterval = -1;
-        this.frequencyCap = -1;
-        this.dailyCap = -1;
+        this.dailyLimit = -1;
+        this.sessionLimit = -1;
+        this.totalLimit = -1;
 
         this.unitIds = new ArrayList<>();
         this.bigBannerUnitIds = new ArrayList<>();
