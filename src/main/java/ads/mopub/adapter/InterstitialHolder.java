@@ -20,7 +20,7 @@ public final class InterstitialHolder implements AdHolder {
     public Function0<Unit> onShown;
     public Function0<Unit> onClicked;
     public Function0<Unit> onDismissed;
-    public final String adId;
+    public final String action;
     public final MoPubInterstitial interstitial;
     public final AdCounter counter;
 
@@ -33,8 +33,8 @@ public final class InterstitialHolder implements AdHolder {
         });
     }
 
-    public InterstitialHolder(String adId, MoPubInterstitial interstitial, AdCounter counter) {
-        this.adId = adId;
+    public InterstitialHolder(String action, MoPubInterstitial interstitial, AdCounter counter) {
+        this.action = action;
         this.interstitial = interstitial;
         this.counter = counter;
         this.interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -45,10 +45,10 @@ public final class InterstitialHolder implements AdHolder {
             }
 
             @Override public void onInterstitialShown(MoPubInterstitial ad) {
-                Analytics.track(InterstitialHolder.this.adId, text(""),
+                Analytics.track(InterstitialHolder.this.action, text(""),
                         text(""), text(""), null, 0L);
-                Analytics.trackEvent(InterstitialHolder.this.adId, text(""), text(""));
-                InterstitialHolder.this.counter.increment(text("") + InterstitialHolder.this.adId);
+                Analytics.trackEvent(InterstitialHolder.this.action, text(""), text(""));
+                InterstitialHolder.this.counter.increment(text("") + InterstitialHolder.this.action);
                 if (onShown != null) {
                     onShown.invoke();
                 }
@@ -56,9 +56,9 @@ public final class InterstitialHolder implements AdHolder {
             }
 
             @Override public void onInterstitialClicked(MoPubInterstitial ad) {
-                Analytics.track(InterstitialHolder.this.adId, text(""),
+                Analytics.track(InterstitialHolder.this.action, text(""),
                         text(""), text(""), null, 0L);
-                Analytics.trackEvent(InterstitialHolder.this.adId, text(""), text(""));
+                Analytics.trackEvent(InterstitialHolder.this.action, text(""), text(""));
                 if (onClicked != null) {
                     onClicked.invoke();
                 }

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
 public final class MoPubBannerHolder implements AdHolder {
     public Function0<Unit> onShown;
     public Function0<Unit> onClicked;
-    public final String adUnitId;
+    public final String action;
     public final MoPubView bannerView;
     public final ViewGroup container;
     public final AdCounter counter;
@@ -34,10 +34,10 @@ public final class MoPubBannerHolder implements AdHolder {
         Scheduler.post(new Function0<Unit>() {
             @Override public Unit invoke() {
                 container.addView(bannerView);
-                Analytics.track(adUnitId, text(""),
+                Analytics.track(action, text(""),
                         text(""), text(""), null, 0L);
-                Analytics.trackEvent(adUnitId, text(""), text(""));
-                counter.increment(text("") + adUnitId);
+                Analytics.trackEvent(action, text(""), text(""));
+                counter.increment(text("") + action);
 
                 if (onShown != null) {
                     onShown.invoke();
@@ -49,9 +49,9 @@ public final class MoPubBannerHolder implements AdHolder {
         });
     }
 
-    public MoPubBannerHolder(String adUnitId, MoPubView bannerView, ViewGroup container,
+    public MoPubBannerHolder(String action, MoPubView bannerView, ViewGroup container,
                              AdCounter counter) {
-        this.adUnitId = adUnitId;
+        this.action = action;
         this.bannerView = bannerView;
         this.container = container;
         this.counter = counter;
@@ -66,9 +66,9 @@ public final class MoPubBannerHolder implements AdHolder {
             }
 
             @Override public void onBannerClicked(MoPubView banner) {
-                Analytics.track(MoPubBannerHolder.this.adUnitId, text(""),
+                Analytics.track(MoPubBannerHolder.this.action, text(""),
                         text(""), text(""), null, 0L);
-                Analytics.trackEvent(MoPubBannerHolder.this.adUnitId, text(""), text(""));
+                Analytics.trackEvent(MoPubBannerHolder.this.action, text(""), text(""));
 
                 if (onClicked != null) {
                     onClicked.invoke();

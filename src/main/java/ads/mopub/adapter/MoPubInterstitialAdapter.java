@@ -111,7 +111,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         return adUnitId;
     }
 
-    @Override public final void loadBanner(final String adUnitId, final String placement,
+    @Override public final void loadBanner(final String action, final String placement,
                                            ADSize size, final ViewGroup container,
                                            final AdCallback callback) {
         MoPubView.MoPubAdSize adSize = size == ADSize.SMALL
@@ -127,20 +127,20 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         banner.setAdSize(adSize);
         banner.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override public void onBannerLoaded(MoPubView view) {
-                Analytics.track(adUnitId, text(""),
+                Analytics.track(action, text(""),
                         text(""), text(""), null, 0L);
-                callback.onReady(new MoPubBannerHolder(adUnitId, banner, container, counter));
+                callback.onReady(new MoPubBannerHolder(action, banner, container, counter));
             }
 
             @Override public void onBannerFailed(MoPubView view, MoPubErrorCode code) {
                 if (code != null) {
                     String errorMessage = code.toString();
-                    Analytics.track(adUnitId, text(""),
+                    Analytics.track(action, text(""),
                             text(""), text(""), errorMessage, 0L);
 
                     callback.onError(code.getIntCode(), errorMessage);
                 } else {
-                    Analytics.track(adUnitId, text(""),
+                    Analytics.track(action, text(""),
                             text(""), text(""), text(""), 0L);
 
                     callback.onError(0, text(""));
@@ -161,7 +161,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
             }
         });
 
-        Analytics.track(adUnitId, this.adUnitId, text(""), text(""), null, 0L);
+        Analytics.track(action, this.adUnitId, text(""), text(""), null, 0L);
         counter.increment(text(""));
         banner.loadAd();
     }
@@ -226,7 +226,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
         return true;
     }
 
-    @Override public final void show(final String adId, final String placement,
+    @Override public final void show(final String action, final String placement,
                                      final AdCallback callback) {
         if (AdManager.getTopActivity() == null) {
             callback.onError(0, text(""));
@@ -242,13 +242,13 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                 interstitial.destroy();
                 interstitial = null;
                 counter.decrement(text(""));
-                show(adId, placement, callback);
+                show(action, placement, callback);
                 Analytics.trackState(text(""), this.adUnitId);
                 return;
             }
 
             Analytics.trackState(text(""), this.adUnitId);
-            if (callback.onReady(new InterstitialHolder(adId, interstitial, counter))) {
+            if (callback.onReady(new InterstitialHolder(action, interstitial, counter))) {
                 isLoaded = false;
                 interstitial = null;
             }
@@ -264,7 +264,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                             callback.onError(error != null ? error.getIntCode() : 0,
                                     error != null ? error.toString() : text(""));
                         } else {
-                            if (callback.onReady(new InterstitialHolder(adId, loaded, counter))) {
+                            if (callback.onReady(new InterstitialHolder(action, loaded, counter))) {
                                 isLoaded = false;
                                 interstitial = null;
                             }
@@ -285,11 +285,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                         long value = (((System.currentTimeMillis() - time) / 5000L) + 1L) * 5L;
                         ready = true;
 
-                        Analytics.track(adId, text(""),
+                        Analytics.track(action, text(""),
                                 text(""), text(""), "", value);
 
                         if (!callback.onReady(new InterstitialHolder(
-                                adId, interstitial, MoPubInterstitialAdapter.this.counter))) {
+                                action, interstitial, MoPubInterstitialAdapter.this.counter))) {
                             isLoaded = true;
                             MoPubInterstitialAdapter.this.interstitial = interstitial;
                             loadedAt = System.currentTimeMillis();
@@ -303,11 +303,11 @@ public final class MoPubInterstitialAdapter implements AdProvider {
 
                         if (code != null) {
                             String errorMessage = code.toString();
-                            Analytics.track(adId, text(""),
+                            Analytics.track(action, text(""),
                                     text(""), text(""), errorMessage, value);
                             callback.onError(code.getIntCode(), errorMessage);
                         } else {
-                            Analytics.track(adId, text(""),
+                            Analytics.track(action, text(""),
                                     text(""), text(""), text(""), value);
                             callback.onError(0, text(""));
                         }
@@ -326,7 +326,7 @@ public final class MoPubInterstitialAdapter implements AdProvider {
                     }
                 });
 
-                Analytics.track(adId, this.adUnitId, text(""), text(""), null, 0L);
+                Analytics.track(action, this.adUnitId, text(""), text(""), null, 0L);
 
                 interstitial.load();
 
