@@ -240,19 +240,19 @@ public final class AdRegistry {
     public static final class RetryListener implements AdCallback {
         public final AdProvider p;
         public final AdCallback cb;
-        public final String path;
+        public final String trackId;
         public final List<AdProvider> l;
 
         public RetryListener(AdProvider p, String trackId, AdCallback cb, List<AdProvider> l) {
             this.p = p;
-            this.path = trackId;
+            this.trackId = trackId;
             this.cb = cb;
             this.l = l;
         }
 
         @Override
         public final boolean onReady(AdHolder adHolder) {
-            Logger.logDebug(getTag(), Strings.decode("") + p.getAdUnitId() + Strings.decode("") + path);
+            Logger.logDebug(getTag(), Strings.decode("") + p.getAdUnitId() + Strings.decode("") + trackId);
             return cb.onReady(adHolder);
         }
 
@@ -261,8 +261,8 @@ public final class AdRegistry {
             List<AdProvider> nl = new ArrayList<>(l);
             nl.remove(p);
 
-            Logger.logDebug(getTag(), Strings.decode("") + p.getAdUnitId() + Strings.decode("") + path);
-            INSTANCE.loadWithFallback(cb, nl, path);
+            Logger.logDebug(getTag(), Strings.decode("") + p.getAdUnitId() + Strings.decode("") + trackId);
+            INSTANCE.loadWithFallback(cb, nl, trackId);
         }
     }
 
@@ -367,8 +367,8 @@ public final class AdRegistry {
         return lastRefreshTime;
     }
 
-    public static final void setLastRefreshTime(long j) {
-        lastRefreshTime = j;
+    public static final void setLastRefreshTime(long time) {
+        lastRefreshTime = time;
     }
 
     public static final class AdRefillTask extends Lambda<Unit> implements Function0<Unit> {
